@@ -1,0 +1,5 @@
+package com.selmevel.afinadroid;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
