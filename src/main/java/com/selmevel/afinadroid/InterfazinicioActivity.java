@@ -372,8 +372,9 @@ public class InterfazinicioActivity extends Activity {
 	    	// The result's action string carries the instrument index. A non-numeric action throws
 	    	// NumberFormatException.
 	    	instrumento = Integer.valueOf(data.getAction());
-	    	iniInstrumento(tonalidad, instrumento);
 	    	escala=(Escala) data.getExtras().getSerializable("escala");
+	    	tonalidad = escala.getTonalidad();
+	    	iniInstrumento(tonalidad, instrumento);
 	    	afinador.setEscala(escala);
 	    }
 	    // A fresh instance is started so the layout is built again under the new locale. salir()

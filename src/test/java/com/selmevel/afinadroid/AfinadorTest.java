@@ -1,20 +1,13 @@
 package com.selmevel.afinadroid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.AudioRecord;
-import android.os.Looper;
-import android.widget.TextView;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -22,54 +15,12 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class AfinadorTest {
-	static final int TROZO = 16384; // the samples DetectorNota reads at a time
-
-	InterfazinicioActivity actividad;
-
-	/** A sine wave at each frequency in turn, one chunk each; 0 is silence. */
-	static short[] tonos(double... frecuencias) {
-		short[] muestras = new short[frecuencias.length * TROZO];
-		for (int i = 0; i < muestras.length; i++) {
-			muestras[i] = (short) (12000 * Math.sin(2 * Math.PI * frecuencias[i / TROZO] * i / Microfono.RATE));
-		}
-		return muestras;
-	}
-
-	InterfazinicioActivity arrancar(short[] muestras) {
-		Microfono.conectar(muestras);
-		actividad = Robolectric.buildActivity(InterfazinicioActivity.class).setup().get();
-		return actividad;
-	}
-
-	/** Lets the main screen handle what the detector posts until the condition holds. */
-	void esperar(BooleanSupplier condicion) throws InterruptedException {
-		long fin = System.currentTimeMillis() + 5000;
-		do {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condicion.getAsBoolean()) {
-				return;
-			}
-			Thread.sleep(20);
-		} while (System.currentTimeMillis() < fin);
-		throw new AssertionError("the screen shows " + Arranque.pantalla(actividad));
-	}
-
-	String central() {
-		return Arranque.texto(actividad, R.id.textCentral);
-	}
-
-	@After
-	public void parar() throws InterruptedException {
-		if (actividad != null) {
-			actividad.afinador.stop();
-			actividad.afinador.thread_detector_nota.join(3000);
-		}
-	}
+public class AfinadorTest extends ConMicrofono {
 
 	@Test
 	public void unLaMuestraSuNombreYSusVecinasSinDesviacion() throws Exception {
-		arrancar(tonos(440));
+		Microfono.conectar(tonos(440));
+		arrancar();
 		esperar(() -> central().equals("A"));
 		assertEquals("G#", Arranque.texto(actividad, R.id.textIzq));
 		assertEquals("A#", Arranque.texto(actividad, R.id.textDerecha));
@@ -79,7 +30,8 @@ public class AfinadorTest {
 
 	@Test
 	public void unTonoAltoDibujaLaBarraDerechaYUnoBajoLaIzquierda() throws Exception {
-		arrancar(tonos(452, 430));
+		Microfono.conectar(tonos(452, 430));
+		arrancar();
 		esperar(() -> Arranque.sostenido(actividad) > 0);
 		assertEquals("A", central());
 		assertEquals(0, Arranque.bemol(actividad));
@@ -89,12 +41,13 @@ public class AfinadorTest {
 
 	@Test
 	public void elSilencioBorraLasEtiquetasYMuestraSuImagen() throws Exception {
-		arrancar(tonos(440, 0));
+		Microfono.conectar(tonos(440, 0));
+		arrancar();
 		esperar(() -> central().equals("A"));
 		esperar(() -> central().isEmpty());
 		assertEquals("", Arranque.texto(actividad, R.id.textIzq));
 		assertEquals("", Arranque.texto(actividad, R.id.textDerecha));
-		assertNotNull(actividad.findViewById(R.id.textCentral).getBackground());
+		assertEquals(R.drawable.nosound, shadowOf(actividad.findViewById(R.id.textCentral).getBackground()).getCreatedFromResId());
 	}
 
 	@Implements(AudioRecord.class)
@@ -108,7 +61,7 @@ public class AfinadorTest {
 	@Test
 	@Config(shadows = MicrofonoOcupado.class)
 	public void sinMicrofonoAvisaQueEstaOcupado() throws Exception {
-		arrancar(new short[0]);
+		arrancar();
 		esperar(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(actividad.getString(R.string.txt_busyMic), ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.error, shadowOf(actividad.findViewById(R.id.textCentral).getBackground()).getCreatedFromResId());
@@ -116,7 +69,8 @@ public class AfinadorTest {
 
 	@Test
 	public void calcularNotaPorDebajoDelLa440() {
-		arrancar(new short[0]);
+		Microfono.conectar(new short[0]);
+		arrancar();
 		Nota nota = new DetectorNota(actividad.afinador).calcularNota(258);
 		assertEquals("C", nota.getNombre());
 		assertEquals("B", nota.getNombreIzq());
