@@ -109,7 +109,7 @@ public class CambiarIdioma extends Activity {
 					break;
 				case 8:
 					languageToLoad = "pt";
-					texto = getString(R.string.txt_cambia_idioma_rumano);
+					texto = getString(R.string.txt_cambia_idioma_portugues);
 					toast = Toast
 							.makeText(view.getContext(), texto, Toast.LENGTH_SHORT);
 					toast.show();

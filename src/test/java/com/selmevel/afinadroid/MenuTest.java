@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,5 +115,22 @@ public class MenuTest extends ConMicrofono {
 		responder(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(actividad.isFinishing());
 		assertTrue(actividad.getSharedPreferences("afinadroidPrefs", 0).contains("escala"));
+	}
+
+	@Test
+	@Config(qualifiers = "h720dp") // a screen where all nine rows show
+	public void elPortuguesAvisaEnSuFilaYReiniciaLaPantallaEnPortugues() {
+		Microfono.conectar(new short[0]);
+		arrancar();
+		elegir(R.id.cambiaridioma, CambiarIdioma.class, R.id.LstIdiomas, 8);
+		assertEquals("Language: Portuguese", ShadowToast.getTextOfLatestToast());
+		assertTrue(actividad.isFinishing());
+		assertEquals("pt", new Persistencia(actividad).getUserIdioma());
+		actividad = Robolectric.buildActivity(InterfazinicioActivity.class,
+				shadowOf(actividad).getNextStartedActivity()).setup().get();
+		assertEquals("Boa afinação!", actividad.getString(R.string.txt_disfrute));
+		Menu menu = new RoboMenu(actividad);
+		actividad.onCreateOptionsMenu(menu);
+		assertEquals("Sair", menu.findItem(R.id.salir).getTitle().toString());
 	}
 }
