@@ -24,9 +24,8 @@ public abstract class ConMicrofono {
 		return muestras;
 	}
 
-	InterfazinicioActivity arrancar() {
+	void arrancar() {
 		actividad = Robolectric.buildActivity(InterfazinicioActivity.class).setup().get();
-		return actividad;
 	}
 
 	/** Lets the main screen handle what the detector posts until the condition holds. */
