@@ -77,6 +77,7 @@ public class DetectorNota implements Runnable {
          _recorder = new AudioRecord(AudioSource.MIC, RATE, CHANNEL_MODE,
                   ENCODING, CHUNK_SIZE_IN_SAMPLES * (BUFFER_SIZE_IN_MS / 1000));
          if (_recorder.getState() != AudioRecord.STATE_INITIALIZED) {
+            _recorder.release();
             nota.setNombre("Error");
             _parent.MostrarResultadosNota(nota);
             return;
@@ -188,8 +189,8 @@ public class DetectorNota implements Runnable {
    
    
    public boolean mayores(double[] valores, int inicio, int cantidad, double avg){
-	   int j=inicio+cantidad; int suma=0;
-	   for (int i=inicio;i<=j;i++){
+	   int j=inicio+cantidad; double suma=0;
+	   for (int i=inicio;i<j;i++){
 		   suma+=valores[i];
 	   }
 	   if ((int)(suma/cantidad)>=avg){
@@ -200,8 +201,8 @@ public class DetectorNota implements Runnable {
    }
    
    public boolean menores(double[] valores, int inicio, int cantidad, double avg){
-	   int j=inicio+cantidad; int suma=0;
-	   for (int i=inicio;i<=j;i++){
+	   int j=inicio+cantidad; double suma=0;
+	   for (int i=inicio;i<j;i++){
 		   suma+=valores[i];
 	   }
 	   if ((int) (suma/cantidad)<avg){

@@ -1,6 +1,7 @@
 package com.selmevel.afinadroid;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.Properties;
 
@@ -44,7 +45,9 @@ public class Escala implements Serializable {
 			   // The resource is resolved relative to CambiarEscala. load merges into info, so
 			   // keys from an earlier file stay unless replaced. A missing resource gives null,
 			   // and load then throws NullPointerException, which this catch does not cover.
-			   info.load(CambiarEscala.class.getResourceAsStream(idioma));  
+			   InputStream entrada = CambiarEscala.class.getResourceAsStream(idioma);
+			   info.load(entrada);
+			   entrada.close();
 			   switch (tonalidad){
 				   case 0: cargarDo();
 				   	break;

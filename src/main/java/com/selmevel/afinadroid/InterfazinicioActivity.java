@@ -170,7 +170,7 @@ public class InterfazinicioActivity extends Activity {
 		case R.id.cambiaridioma:
 			Intent myIntentcambiaridioma = new Intent(this, CambiarIdioma.class);
 			// The tuner is stopped before the language screen, since an OK result restarts this
-			// activity.
+			// activity; any other result starts it again.
 			afinador.stop();
 			startActivityForResult(myIntentcambiaridioma, CAMBIARIDIOMA);
 			break;
@@ -268,12 +268,12 @@ public class InterfazinicioActivity extends Activity {
 					colorsDcha[1] = colorMedio;
 					colorsDcha[2] = colorFinal; 
 				} else {//ancho >= barritaIzq.getWidth()/2
-					// If barritaIzq has zero width, the int division 255/getWidth() below throws
+					// If barritaIzq has zero width, the int division by getWidth() below throws
 					// ArithmeticException. In that case these fallback colours are used. A zero
 					// width also clamps ancho to 0, which lands in this branch.
 					try {
 						rojo = (int)((ancho/2)*255/(barritaIzq.getWidth()/2));
-						verde = (int)(255/(barritaIzq.getWidth())*(barritaIzq.getWidth()-(ancho*2)) + 255);
+						verde = 255*(barritaIzq.getWidth()-(int)(ancho*2))/barritaIzq.getWidth() + 255;
 					} catch(Exception ex) {
 						rojo = 0;
 						verde = 225;
@@ -385,6 +385,9 @@ public class InterfazinicioActivity extends Activity {
 	    	Intent intent = new Intent(this, InterfazinicioActivity.class);
 	    	startActivity(intent);
 	    	salir();
+	    } else if (requestCode==CAMBIARIDIOMA) {
+	    	afinador = new Afinadroid(this);
+	    	afinador.setEscala(escala);
 	    }
 	 }
 	public void iniciarAnuncio() {
@@ -400,5 +403,12 @@ public class InterfazinicioActivity extends Activity {
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    //Start loading the ad in the background.
 	    adView.loadAd(adRequest);
+	}
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
 	}
 }

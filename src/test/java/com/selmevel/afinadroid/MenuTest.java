@@ -118,6 +118,18 @@ public class MenuTest extends ConMicrofono {
 	}
 
 	@Test
+	public void volverSinElegirIdiomaSigueAfinando() throws Exception {
+		Microfono.conectar(new short[0]);
+		arrancar();
+		Activity idiomas = abrir(R.id.cambiaridioma, CambiarIdioma.class);
+		idiomas.onBackPressed();
+		shadowOf(actividad).receiveResult(shadowOf(actividad).getNextStartedActivityForResult().intent,
+				shadowOf(idiomas).getResultCode(), shadowOf(idiomas).getResultIntent());
+		Microfono.conectar(tonos(440));
+		esperar(() -> central().equals("A"));
+	}
+
+	@Test
 	@Config(qualifiers = "h720dp") // a screen where all nine rows show
 	public void elPortuguesAvisaEnSuFilaYReiniciaLaPantallaEnPortugues() {
 		Microfono.conectar(new short[0]);
