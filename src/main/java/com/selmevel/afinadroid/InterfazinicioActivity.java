@@ -312,7 +312,7 @@ public class InterfazinicioActivity extends Activity {
 			}
 		}
 	}
-	public void escribirNotas(String notaC, String notaDrcha, String notaIzq) {
+	public void escribirNotas(String notaC, String notaIzq, String notaDrcha) {
 		// Sentinel texts clear all three labels and show an image in place of the note.
 		if(notaC == "Not Sound") {
 			textViewNota.setText("");
@@ -326,8 +326,8 @@ public class InterfazinicioActivity extends Activity {
 			cambiarFondo(textViewNota, getResources().getDrawable(R.drawable.error));
 		} else {
 			textViewNota.setText(notaC);
-			textViewNotaIzq.setText(notaDrcha);
-			textViewNotaDrcha.setText(notaIzq);
+			textViewNotaIzq.setText(notaIzq);
+			textViewNotaDrcha.setText(notaDrcha);
 			// A null background removes any sentinel image left from an earlier reading.
 			cambiarFondo(textViewNota, null);
 		}
