@@ -34,7 +34,7 @@ public class InterfazinicioActivity extends Activity {
 
 	public Afinadroid afinador;
 	public Escala escala;
-	private ImageView imgInstrumento1;
+	private ImageView imgInstrumento;
 	private TextView textViewNota;
 	private TextView textViewNotaDrcha;
 	private TextView textViewNotaIzq;
@@ -190,25 +190,25 @@ public class InterfazinicioActivity extends Activity {
 			startActivityForResult(myIntentayuda, 0);
 			break;
 		case R.id.salir:
-			AlertDialog.Builder dialogo1 = new AlertDialog.Builder(this);
+			AlertDialog.Builder dialogo = new AlertDialog.Builder(this);
 			String texto = getString(R.string.txt_salir);
-			dialogo1.setTitle(texto);
+			dialogo.setTitle(texto);
 			texto = getString(R.string.txt_confirmacion_salir);
-			dialogo1.setMessage(texto);
-			dialogo1.setCancelable(false);
+			dialogo.setMessage(texto);
+			dialogo.setCancelable(false);
 			texto = getString(R.string.txt_confirmar);
-			dialogo1.setPositiveButton(texto, new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialogo1, int id) {
+			dialogo.setPositiveButton(texto, new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialogo, int id) {
 					salir();
 				}
 			});
 			texto = getString(R.string.txt_cancelar);
-			dialogo1.setNegativeButton(texto, new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialogo1, int id) {
+			dialogo.setNegativeButton(texto, new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialogo, int id) {
 					noSalir();
 				}
 			});
-			dialogo1.show();
+			dialogo.show();
 			break;
 		}
 		return true;
@@ -333,26 +333,26 @@ public class InterfazinicioActivity extends Activity {
 		}
 	}
 	private void iniInstrumento(int tonalidad, int instrumento) {
-		imgInstrumento1 = (ImageView) findViewById(R.id.imgInstrumento);
+		imgInstrumento = (ImageView) findViewById(R.id.imgInstrumento);
 		// Indices 0–5 pick an image. Any other value leaves the current image unchanged.
 		switch (instrumento) {
 		case 0:
-			imgInstrumento1.setImageResource(R.drawable.clarinete);
+			imgInstrumento.setImageResource(R.drawable.clarinete);
 			break;
 		case 1:
-			imgInstrumento1.setImageResource(R.drawable.flauta);
+			imgInstrumento.setImageResource(R.drawable.flauta);
 			break;
 		case 2:
-			imgInstrumento1.setImageResource(R.drawable.guitar);
+			imgInstrumento.setImageResource(R.drawable.guitar);
 			break;
 		case 3:
-			imgInstrumento1.setImageResource(R.drawable.piano);
+			imgInstrumento.setImageResource(R.drawable.piano);
 			break;
 		case 4:
-			imgInstrumento1.setImageResource(R.drawable.saxo);
+			imgInstrumento.setImageResource(R.drawable.saxo);
 			break;
 		case 5:
-			imgInstrumento1.setImageResource(R.drawable.trompeta);
+			imgInstrumento.setImageResource(R.drawable.trompeta);
 			break;
 		}
 		escala.setTonalidad(tonalidad);

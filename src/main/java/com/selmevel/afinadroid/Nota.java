@@ -21,8 +21,8 @@ public class Nota {
 	public void setNombreIzq(String _nombreIzq) {
 		nombreIzq = _nombreIzq;
 	}
-	public void setNombreDrcha(String _nombreDrch) {
-		nombreDrcha = _nombreDrch;
+	public void setNombreDrcha(String _nombreDrcha) {
+		nombreDrcha = _nombreDrcha;
 	}
 	public void setDesviacion(double _desviacion) {
 		desviacion = _desviacion;
