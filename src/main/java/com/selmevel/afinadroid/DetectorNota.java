@@ -157,7 +157,7 @@ public class DetectorNota implements Runnable {
          double best_amplitude = 0;
          for (int i = min_frequency_fft ; i <= max_frequency_fft; i++)
          {                    	
-            double current_frequency = (double)(i * 1.0 * RATE / CHUNK_SIZE_IN_SAMPLES);
+            double current_frequency = i * 1.0 * RATE / CHUNK_SIZE_IN_SAMPLES;
             // Squared magnitude is enough to pick the largest bin, so no square root is taken.
             double current_amplitude = Math.pow(x_r[i],2) + Math.pow(x_i[i],2);
             if (current_amplitude > best_amplitude)
@@ -215,7 +215,7 @@ public class DetectorNota implements Runnable {
    public Nota calcularNota(double frecuencia){
 	   Nota nota=new Nota();
 	   Escala escala=_parent.getEscala();
-	   double nDouble,pot,factor,freqOk;
+	   double nDouble,factor,freqOk;
 	   int ordenAbsoluto,mod,octava,posicion;
 	   // calcula la nota y la cantidad de semitonos desde el La [n*2^(m/12)]
 	   nDouble = Math.log (frecuencia);
@@ -233,10 +233,9 @@ public class DetectorNota implements Runnable {
 	   }
 	   if (mod<0){
 	   	mod+=12;
-	    octava+=(-1);
+	    octava--;
 	   }
-	   pot=(double)(octava);
-	   factor=Math.pow(2, pot);
+	   factor=Math.pow(2, octava);
 	   // The table lists the twelve semitones from 440 Hz upward, matching Escala slots 0 to 11;
 	   // mod is always 0..11 here.
 	   switch (mod){

@@ -68,7 +68,7 @@ public class InterfazinicioActivity extends Activity {
  
 	int[] cBlack = new int[] {Color.BLACK, Color.BLACK};
 	
-	int sdk = android.os.Build.VERSION.SDK_INT;
+	int sdk = Build.VERSION.SDK_INT;
 	@SuppressWarnings("deprecation")
 	@TargetApi(16)
 	public void cambiarFondo(View vista, Drawable draw) {
@@ -94,14 +94,14 @@ public class InterfazinicioActivity extends Activity {
 		//Recuperamos variables guardadas en shared preferences:
 		pers = new Persistencia(this);
 		// escala must be set before iniInstrumento, which calls escala.setTonalidad.
-		if((pers).getUserEscala() != null) {
+		if(pers.getUserEscala() != null) {
 			escala = new Escala(pers.getUserEscala());
 		}
-		instrumento = (pers).getUserInstrumento();
-		tonalidad = (pers).getUserTonalidad();
+		instrumento = pers.getUserInstrumento();
+		tonalidad = pers.getUserTonalidad();
 		iniInstrumento(tonalidad, instrumento);
-		if((pers).getUserIdioma() != null) {
-			idioma = (pers).getUserIdioma();
+		if(pers.getUserIdioma() != null) {
+			idioma = pers.getUserIdioma();
 			Locale locale = new Locale(idioma);  
 			Locale.setDefault(locale);
 			Configuration config = new Configuration();  
@@ -220,10 +220,10 @@ public class InterfazinicioActivity extends Activity {
 	}
 	public void salir() {
 		//Guardamos variables a través de las SharedPreferences:
-		(pers).setUserEscala(escala.getIdioma());
-		(pers).setUserIdioma(idioma);
-		(pers).setUserInstrumento(instrumento);
-		(pers).setUserTonalidad(tonalidad);
+		pers.setUserEscala(escala.getIdioma());
+		pers.setUserIdioma(idioma);
+		pers.setUserInstrumento(instrumento);
+		pers.setUserTonalidad(tonalidad);
 		afinador.stop();
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		finish();
@@ -366,7 +366,6 @@ public class InterfazinicioActivity extends Activity {
 	    	afinador.setEscala(escala);
 	    }
 	    if (requestCode==CAMBIARINSTRUMENTO && (resultCode==RESULT_OK)) {
-	    	data.getAction();
 	    	System.out.println("Instrumento"+data.getAction());
 	    	System.err.println("Error en Cambiar Instrumento");
 	    	// The result's action string carries the instrument index. A non-numeric action throws
