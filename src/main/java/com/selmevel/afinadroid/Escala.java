@@ -49,13 +49,13 @@ public class Escala implements Serializable {
 			   info.load(entrada);
 			   entrada.close();
 			   switch (tonalidad){
-				   case 0: cargarDo();
+				   case DO: cargarDo();
 				   	break;
-				   case 1: cargarMib();
+				   case MIB: cargarMib();
 					break;
-				   case 2: cargarFa();
+				   case FA: cargarFa();
 					break;
-				   case 3: cargarSib();
+				   case SIB: cargarSib();
 					break;
 				   default: cargarDo();
 			   	}
@@ -69,13 +69,13 @@ public class Escala implements Serializable {
 	public void setTonalidad (int tono){
 		tonalidad=tono;
 		switch (tono){
-		   case 0: cargarDo();
+		   case DO: cargarDo();
 		   	break;
-		   case 1: cargarMib();
+		   case MIB: cargarMib();
 			break;
-		   case 2: cargarFa();
+		   case FA: cargarFa();
 			break;
-		   case 3: cargarSib();
+		   case SIB: cargarSib();
 			break;
 		   default: cargarDo();
 	   	}

@@ -70,10 +70,10 @@ public class InterfazinicioActivity extends Activity {
 	
 	int sdk = Build.VERSION.SDK_INT;
 	@SuppressWarnings("deprecation")
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public void cambiarFondo(View vista, Drawable draw) {
 		// setBackground exists only from API 16, so older devices use the deprecated call.
-		if(sdk < 16) {
+		if(sdk < Build.VERSION_CODES.JELLY_BEAN) {
 			vista.setBackgroundDrawable(draw);
 		} else {
 			vista.setBackground(draw);
@@ -88,7 +88,7 @@ public class InterfazinicioActivity extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.main);
 		// Ads are only set up on API 9 and above.
-		if(sdk >= 9) {
+		if(sdk >= Build.VERSION_CODES.GINGERBREAD) {
 			iniciarAnuncio();
 		}
 		//Recuperamos variables guardadas en shared preferences:
@@ -123,7 +123,7 @@ public class InterfazinicioActivity extends Activity {
 		//Creamos el gradiente que define el color de la barra desviación izquierda
 		cambiarFondo(barritaIzq, new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colorsIzq));
 		//Desviación negativa--> Tono negro en la parte izquierda de la barritaIzq
-		viewIzq.setBackgroundColor(0xFF000000);
+		viewIzq.setBackgroundColor(Color.BLACK);
 		viewIzq.layout(0, 0, 0, 0);
 		//Desviación positiva--> Gradiente de color en la parte derecha de la barritaDrcha
 		cambiarFondo(viewDcha, gradDraw);
@@ -302,7 +302,7 @@ public class InterfazinicioActivity extends Activity {
 				barritaIzq.addView(viewIzq, layParamsIzq);
 				barritaDrcha.addView(viewDcha, layParams);
 			} else {//DESVIACIÓN EN NEGATIVO
-				viewIzq.setBackgroundColor(0xFF000000);
+				viewIzq.setBackgroundColor(Color.BLACK);
 				viewIzq.layout(0, 0, 0, 0);
 				layParamsIzq.width = (int)(barritaIzq.getWidth() - ancho);
 				layParamsIzq.height = barritaIzq.getHeight();

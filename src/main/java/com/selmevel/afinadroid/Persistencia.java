@@ -20,7 +20,7 @@ public class Persistencia {
 	}
 	
 	private SharedPreferences getSettings() {
-		return mContext.getSharedPreferences(SHARED_PREFS_FILE, 0);
+		return mContext.getSharedPreferences(SHARED_PREFS_FILE, Context.MODE_PRIVATE);
 	}
 	/**
 	 * Defaults to "Inglesa" when nothing has been stored yet.
