@@ -18,8 +18,8 @@ public class CambiarIdioma extends Activity {
 	 * Overwritten in onCreate with localized names; the list shows this array, so its order must
 	 * match the switch positions below.
 	 */
-	final String idiomas[] = { "AlemÃ¡n", "CatalÃ¡n", "EspaÃ±ol", "FrancÃ©s",
-			"InglÃ©s", "Italiano", "JaponÃ©s", "rumano", "portugues" };
+	final String idiomas[] = { "Alemán", "Catalán", "Español", "Francés",
+			"Inglés", "Italiano", "Japonés", "rumano", "portugues" };
 	String texto;
 
 	public void onCreate(Bundle savedInstanceState) {

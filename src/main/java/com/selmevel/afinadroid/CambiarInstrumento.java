@@ -12,7 +12,7 @@ import android.widget.Toast;
 public class CambiarInstrumento extends Activity {
 
 	final String instrumentos[] = { "Clarinete", "Flauta", "Guitarra", "Piano",
-			"SaxofÃ³n", "Trompeta" };
+			"Saxofón", "Trompeta" };
 	/**
 	 * Codes passed to setTonalidad per instrument: clarinet and trumpet use SIB, saxophone MIB,
 	 * flute, guitar and piano DO.
